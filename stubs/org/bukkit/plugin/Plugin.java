@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's API.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	PluginDescriptionFile getDescription();
+}
