@@ -157,11 +157,11 @@ public class index extends JavaPlugin implements Listener {
 				if (!event.getPlayer().hasPermission("hideplayers.bypass")) {
 					if (this.cooldown.containsKey(event.getPlayer().getUniqueId())) {
 						// seconds left until the item may be used again
-						long secondsLeft = this.cooldown.get(event.getPlayer().getUniqueId()).longValue() / 1000L
-								+ (getConfig().getInt("Cooldown-Time") - 1) - System.currentTimeMillis() / 1000L;
-						// Example with Cooldown-Time 5: last use at 100.9 s and now 101.2 s gives
-						// 100 + 4 - 101 = 3. At now 104.0 s it gives 0, so the use is allowed.
-						// Values of 1 or less never block.
+						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId()).longValue()
+								+ getConfig().getInt("Cooldown-Time") * 1000L - System.currentTimeMillis() + 999L) / 1000L;
+						// Example with Cooldown-Time 5: last use at 100.9 s and now 101.2 s leaves
+						// 4.7 s, shown as 5. At now 105.9 s it gives 0, so the use is allowed.
+						// Values of 0 or less never block.
 						if (secondsLeft > 0L) {
 							String cooldownmsg = config.getString("Cooldown-Message")
 									.replace("{remaining}", String.valueOf(secondsLeft)).replaceAll("&", "§")
@@ -237,8 +237,8 @@ public class index extends JavaPlugin implements Listener {
 				if (!event.getPlayer().hasPermission("hideplayers.bypass")) {
 					if (this.cooldown.containsKey(event.getPlayer().getUniqueId())) {
 						// seconds left until the item may be used again
-						long secondsLeft = this.cooldown.get(event.getPlayer().getUniqueId()).longValue() / 1000L
-								+ (getConfig().getInt("Cooldown-Time") - 1) - System.currentTimeMillis() / 1000L;
+						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId()).longValue()
+								+ getConfig().getInt("Cooldown-Time") * 1000L - System.currentTimeMillis() + 999L) / 1000L;
 						if (secondsLeft > 0L) {
 							String cooldownmsg = config.getString("Cooldown-Message")
 									.replace("{remaining}", String.valueOf(secondsLeft)).replaceAll("&", "§")

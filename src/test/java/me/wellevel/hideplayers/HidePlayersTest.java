@@ -107,7 +107,7 @@ class HidePlayersTest {
 		server.run("hold Steve 4");
 		server.run("use Steve");
 		server.run("use Steve");
-		assertTrue(last(steve).matches("§a\\[HidePlayers\\] §bYou need to wait \\d+ seconds before using again!"));
+		assertTrue(last(steve).matches("§a\\[HidePlayers\\] §bYou need to wait 3 seconds before using again!"));
 		assertEquals(1, steve.hidden.size());
 	}
 
