@@ -333,11 +333,11 @@ public class index extends JavaPlugin implements Listener {
 						}
 					} else if (args[0].equalsIgnoreCase("permissions")) {
 						if (sender.hasPermission("hideplayers.reload")) {
-							sender.sendMessage("\u2014\u2014\u2014\u2014\u2014 \u00a76\u00a7lHidePlayers Permissions \u00a7r\u2014\u2014\u2014\u2014");
+							sender.sendMessage("————— §6§lHidePlayers Permissions §r————");
 							sender.sendMessage("             §fhideplayers.reload");
 							sender.sendMessage("             §fhideplayers.admin");
 							sender.sendMessage("             §fhideplayers.bypass");
-							sender.sendMessage("\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
+							sender.sendMessage("—————————————————————————————————————");
 						} else {
 							ErrorMessage(sender);
 						}
