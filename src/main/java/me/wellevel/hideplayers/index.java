@@ -157,7 +157,7 @@ public class index extends JavaPlugin implements Listener {
 				if (!event.getPlayer().hasPermission("hideplayers.bypass")) {
 					if (this.cooldown.containsKey(event.getPlayer().getUniqueId())) {
 						// seconds left until the item may be used again
-						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId()).longValue()
+						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId())
 								+ getConfig().getInt("Cooldown-Time") * 1000L - System.currentTimeMillis() + 999L) / 1000L;
 						// Example with Cooldown-Time 5: last use at 100.9 s and now 101.2 s leaves
 						// 4.7 s, shown as 5. At now 105.9 s it gives 0, so the use is allowed.
@@ -173,7 +173,7 @@ public class index extends JavaPlugin implements Listener {
 					}
 					// Only accepted uses restart the cooldown; a refused click returns before this
 					// line.
-					this.cooldown.put(event.getPlayer().getUniqueId(), Long.valueOf(System.currentTimeMillis()));
+					this.cooldown.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
 				}
 				
 				// An unknown sound name makes Sound.valueOf throw, and the players are then never
@@ -237,7 +237,7 @@ public class index extends JavaPlugin implements Listener {
 				if (!event.getPlayer().hasPermission("hideplayers.bypass")) {
 					if (this.cooldown.containsKey(event.getPlayer().getUniqueId())) {
 						// seconds left until the item may be used again
-						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId()).longValue()
+						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId())
 								+ getConfig().getInt("Cooldown-Time") * 1000L - System.currentTimeMillis() + 999L) / 1000L;
 						if (secondsLeft > 0L) {
 							String cooldownmsg = config.getString("Cooldown-Message")
@@ -248,7 +248,7 @@ public class index extends JavaPlugin implements Listener {
 							return;
 						}
 					}
-					this.cooldown.put(event.getPlayer().getUniqueId(), Long.valueOf(System.currentTimeMillis()));
+					this.cooldown.put(event.getPlayer().getUniqueId(), System.currentTimeMillis());
 				}
 				
 				event.getPlayer().playSound(event.getPlayer().getLocation(),
