@@ -2,7 +2,6 @@ package me.wellevel.hideplayers;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
@@ -101,9 +100,7 @@ public class index extends JavaPlugin implements Listener {
 				Material.getMaterial(getConfig().getString("Hide-Players-Item.Material").toUpperCase()), 1,
 				(byte) getConfig().getInt("Hide-Players-Item.Data-Value"));
 		ItemMeta joinim = join.getItemMeta();
-		// The cast requires getStringList to return an ArrayList, because the list is then edited
-		// in place.
-		ArrayList<String> joinlore = (ArrayList<String>) getConfig().getStringList("Hide-Players-Item.Lore");
+		List<String> joinlore = getConfig().getStringList("Hide-Players-Item.Lore");
 		for (int i = 0; i < joinlore.size(); i++) {
 			joinlore.set(i, joinlore.get(i).replace("&", "§"));
 		}
@@ -202,7 +199,7 @@ public class index extends JavaPlugin implements Listener {
 						Material.getMaterial(getConfig().getString("Show-Players-Item.Material").toUpperCase()), 1,
 						(byte) getConfig().getInt("Show-Players-Item.Data-Value"));
 				ItemMeta im = disable.getItemMeta();
-				ArrayList<String> joinlore = (ArrayList<String>) getConfig().getStringList("Show-Players-Item.Lore");
+				List<String> joinlore = getConfig().getStringList("Show-Players-Item.Lore");
 				for (int i = 0; i < joinlore.size(); i++) {
 					joinlore.set(i, joinlore.get(i).replace("&", "§"));
 				}
@@ -271,7 +268,7 @@ public class index extends JavaPlugin implements Listener {
 						Material.getMaterial(getConfig().getString("Hide-Players-Item.Material").toUpperCase()), 1,
 						(byte) getConfig().getInt("Hide-Players-Item.Data-Value"));
 				ItemMeta im = enable.getItemMeta();
-				ArrayList<String> joinlore = (ArrayList<String>) getConfig().getStringList("Hide-Players-Item.Lore");
+				List<String> joinlore = getConfig().getStringList("Hide-Players-Item.Lore");
 				for (int i = 0; i < joinlore.size(); i++) {
 					joinlore.set(i, joinlore.get(i).replace("&", "§"));
 				}
