@@ -31,7 +31,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 /**
  * Plugin entry point and event listener. Item settings come from getConfig(), while chat texts
- * come from the separate messages.yml held in the config field.
+ * come from the separate messages.yml held in the messages field.
  */
 public class index extends JavaPlugin implements Listener {
 
@@ -40,7 +40,7 @@ public class index extends JavaPlugin implements Listener {
 	 * share one entry, so toggling in either direction restarts the wait.
 	 */
 	private HashMap<UUID, Long> cooldown = new HashMap<>();
-	FileConfiguration config;
+	FileConfiguration messages;
 
 	/**
 	 * Reloads the file on every call and writes the key only when it is absent, so text a server
@@ -48,11 +48,11 @@ public class index extends JavaPlugin implements Listener {
 	 */
 	private void setMessage(String name, String message) {
 		File f = new File(getDataFolder() + File.separator + "messages.yml");
-		FileConfiguration config = YamlConfiguration.loadConfiguration(f);
-		if (!config.isSet(name)) {
-			config.set(name, message);
+		FileConfiguration messages = YamlConfiguration.loadConfiguration(f);
+		if (!messages.isSet(name)) {
+			messages.set(name, message);
 			try {
-				config.save(f);
+				messages.save(f);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -62,7 +62,7 @@ public class index extends JavaPlugin implements Listener {
 	private void ErrorMessage(CommandSender sender) {
 		// A missing Error-Message key makes getString return null and this line throw. The '&' has
 		// no special meaning in a regex, so replaceAll swaps it literally.
-		String errormessage = config.getString("Error-Message").replaceAll("&", "§");
+		String errormessage = messages.getString("Error-Message").replaceAll("&", "§");
 		// Console senders are not OfflinePlayers, so they get the text without placeholder
 		// expansion.
 		if (sender instanceof OfflinePlayer) {
@@ -89,7 +89,7 @@ public class index extends JavaPlugin implements Listener {
 		}
 		// Loaded only after the defaults are written, so a new file is read with all four keys. An
 		// existing file is never topped up with keys it lacks.
-		config = YamlConfiguration.loadConfiguration(f);
+		messages = YamlConfiguration.loadConfiguration(f);
 	}
 
 	@EventHandler
@@ -160,7 +160,7 @@ public class index extends JavaPlugin implements Listener {
 						// 4.7 s, shown as 5. At now 105.9 s it gives 0, so the use is allowed.
 						// Values of 0 or less never block.
 						if (secondsLeft > 0L) {
-							String cooldownmsg = config.getString("Cooldown-Message")
+							String cooldownmsg = messages.getString("Cooldown-Message")
 									.replace("{remaining}", String.valueOf(secondsLeft)).replaceAll("&", "§")
 									.replaceAll("%n", "\n");
 							cooldownmsg = PlaceholderAPI.setPlaceholders(event.getPlayer(), cooldownmsg);
@@ -216,7 +216,7 @@ public class index extends JavaPlugin implements Listener {
 				// The key is read with this exact spelling, so config.yml must use the same
 				// spelling.
 				if (getConfig().getString("ShowHideMesage").equals("true")) {
-					String sendmessage = config.getString("ItemDisable-Message").replaceAll("&", "§").replaceAll("%n",
+					String sendmessage = messages.getString("ItemDisable-Message").replaceAll("&", "§").replaceAll("%n",
 							"\n");
 					sendmessage = PlaceholderAPI.setPlaceholders(event.getPlayer(), sendmessage);
 					event.getPlayer().sendMessage(sendmessage);
@@ -237,7 +237,7 @@ public class index extends JavaPlugin implements Listener {
 						long secondsLeft = (this.cooldown.get(event.getPlayer().getUniqueId())
 								+ getConfig().getInt("Cooldown-Time") * 1000L - System.currentTimeMillis() + 999L) / 1000L;
 						if (secondsLeft > 0L) {
-							String cooldownmsg = config.getString("Cooldown-Message")
+							String cooldownmsg = messages.getString("Cooldown-Message")
 									.replace("{remaining}", String.valueOf(secondsLeft)).replaceAll("&", "§")
 									.replaceAll("%n", "\n");
 							cooldownmsg = PlaceholderAPI.setPlaceholders(event.getPlayer(), cooldownmsg);
@@ -281,7 +281,7 @@ public class index extends JavaPlugin implements Listener {
 				event.getPlayer().getInventory().setItemInMainHand(enable);
 				event.getPlayer().updateInventory();
 				if (getConfig().getString("ShowHideMesage").equals("true")) {
-					String sendmessage = config.getString("ItemEnable-Message").replaceAll("&", "§").replaceAll("%n",
+					String sendmessage = messages.getString("ItemEnable-Message").replaceAll("&", "§").replaceAll("%n",
 							"\n");
 					sendmessage = PlaceholderAPI.setPlaceholders(event.getPlayer(), sendmessage);
 					event.getPlayer().sendMessage(sendmessage);
@@ -323,7 +323,7 @@ public class index extends JavaPlugin implements Listener {
 									e.printStackTrace();
 								}
 							}
-							config = YamlConfiguration.loadConfiguration(f);
+							messages = YamlConfiguration.loadConfiguration(f);
 							sender.sendMessage("§a§l[HidePlayers] §fPlugin reloaded.");
 						} else {
 							ErrorMessage(sender);
