@@ -199,11 +199,11 @@ public class index extends JavaPlugin implements Listener {
 						Material.getMaterial(getConfig().getString("Show-Players-Item.Material").toUpperCase()), 1,
 						(byte) getConfig().getInt("Show-Players-Item.Data-Value"));
 				ItemMeta im = disable.getItemMeta();
-				List<String> lore = getConfig().getStringList("Show-Players-Item.Lore");
-				for (int i = 0; i < lore.size(); i++) {
-					lore.set(i, lore.get(i).replace("&", "§"));
+				List<String> joinlore = getConfig().getStringList("Show-Players-Item.Lore");
+				for (int i = 0; i < joinlore.size(); i++) {
+					joinlore.set(i, joinlore.get(i).replace("&", "§"));
 				}
-				List<String> withPlaceholders = PlaceholderAPI.setPlaceholders(event.getPlayer(), lore);
+				List<String> withPlaceholders = PlaceholderAPI.setPlaceholders(event.getPlayer(), joinlore);
 				im.setLore(withPlaceholders);
 				String itemname = getConfig().getString("Show-Players-Item.Name").replaceAll("&", "§");
 				itemname = PlaceholderAPI.setPlaceholders(event.getPlayer(), itemname);
@@ -268,11 +268,11 @@ public class index extends JavaPlugin implements Listener {
 						Material.getMaterial(getConfig().getString("Hide-Players-Item.Material").toUpperCase()), 1,
 						(byte) getConfig().getInt("Hide-Players-Item.Data-Value"));
 				ItemMeta im = enable.getItemMeta();
-				List<String> lore = getConfig().getStringList("Hide-Players-Item.Lore");
-				for (int i = 0; i < lore.size(); i++) {
-					lore.set(i, lore.get(i).replace("&", "§"));
+				List<String> joinlore = getConfig().getStringList("Hide-Players-Item.Lore");
+				for (int i = 0; i < joinlore.size(); i++) {
+					joinlore.set(i, joinlore.get(i).replace("&", "§"));
 				}
-				List<String> withPlaceholders = PlaceholderAPI.setPlaceholders(event.getPlayer(), lore);
+				List<String> withPlaceholders = PlaceholderAPI.setPlaceholders(event.getPlayer(), joinlore);
 				im.setLore(withPlaceholders);
 				String itemname = getConfig().getString("Hide-Players-Item.Name").replaceAll("&", "§");
 				itemname = PlaceholderAPI.setPlaceholders(event.getPlayer(), itemname);
